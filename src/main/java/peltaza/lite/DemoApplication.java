@@ -197,7 +197,7 @@ public class DemoApplication extends Application {
     public void writeTabData(ArrayList<CategoryList> data) {
 
         try {
-            String serFileWrite = "/data/data/" + myApplication.getPackageName() + "/categories.ser";
+            String serFileWrite = myApplication.getApplicationInfo().dataDir + "/categories.ser";
 
             File myFile = new File(serFileWrite);
             if (myFile.exists()) {
@@ -223,7 +223,7 @@ public class DemoApplication extends Application {
      * Returns an empty list when the file is missing or any read error occurs.
      */
     public ArrayList<CategoryList> readTabData() {
-        String serFileRead = "/data/data/" + myApplication.getPackageName() + "/categories.ser";
+        String serFileRead = myApplication.getApplicationInfo().dataDir + "/categories.ser";
 
         File file = new File(serFileRead);
 

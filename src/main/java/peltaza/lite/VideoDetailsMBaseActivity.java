@@ -597,14 +597,15 @@ public class VideoDetailsMBaseActivity extends MBaseActivity implements NativeAd
     }
 
     /**
-     * The progress listener is registered only while the activity is started and is removed again
-     * in onStop. invalidateDownloads picks up any download state that changed while the screen was
-     * stopped.
+     * The progress and change listeners are registered only while the activity is started and are
+     * removed again in onStop. invalidateDownloads picks up any download state that changed while
+     * the screen was stopped.
      */
     @Override
     public void onStart() {
         super.onStart();
         downloadTracker.addProgressListener(this);
+        downloadTracker.addListener(this);
         // The adapter is created only once the video data is available
         if (adapterpUrlLists != null) {
             adapterpUrlLists.invalidateDownloads();
@@ -615,6 +616,7 @@ public class VideoDetailsMBaseActivity extends MBaseActivity implements NativeAd
     public void onStop() {
         super.onStop();
         downloadTracker.removeProgressListener(this);
+        downloadTracker.removeListener(this);
     }
 
     //--------------------------------------------------------------------------------------------------------------------------------------------//

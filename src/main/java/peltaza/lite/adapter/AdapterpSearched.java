@@ -135,11 +135,15 @@ public class AdapterpSearched extends RecyclerView.Adapter<AdapterpSearched.MyVi
             } else {
                 FilterResults filterResults = new FilterResults();
                 ArrayList<HomeDataNew.Data> filteredList = new ArrayList<>();
-                // For a non-empty query only the items placed in filteredList are returned.
+                // For a non-empty query only the items whose title contains it, ignoring case,
+                // are returned.
                 if (constraint != null && constraint.toString().length() > 0) {
                     for (int i = 0; i < dataSource.size(); i++) {
                         try {
                             HomeDataNew.Data item = dataSource.get(i);
+                            if (item.title != null && item.title.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                                filteredList.add(item);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -1,0 +1,15 @@
+/** Stand-in for Firebase Auth: the signed-in user, known by phone number. */
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+
+    private final String phoneNumber;
+
+    FirebaseUser(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+}

@@ -1,0 +1,7 @@
+/** Stand-in for the OneSignal push SDK: an opened notification. */
+package com.onesignal;
+
+public class OSNotificationOpenResult {
+
+    public OSNotification notification;
+}
