@@ -433,11 +433,10 @@ public class ExotelLogin extends AppCompatActivity {
     }
 
     /**
-     * Pattern.matches must match the whole input, so the first test rejects only a one-letter
-     * string. Otherwise length decides: 7 to 13 characters pass.
+     * Any letter makes the number invalid. Otherwise length decides: 7 to 13 characters pass.
      */
     private boolean isValidMobile(String phone) {
-        if (Pattern.matches("[a-zA-Z]", phone)) {
+        if (Pattern.matches(".*[a-zA-Z].*", phone)) {
             return false;
         } else if (phone.length() <= 6 || phone.length() > 13) {
             return false;

@@ -444,8 +444,7 @@ public class VideoDetailsMBaseActivity extends MBaseActivity implements NativeAd
             nativeAd.setAdListener(this);
             AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
 
-            // The native ad is requested only when the stored subscription flag is explicitly
-            // false. Both a missing flag and true skip the request.
+            // The native ad is requested unless the stored subscription flag is true.
             if (new PrefManager(this).getPrefrences_bool(ConstantData.isSubscribe, false) != null) {
                 if (new PrefManager(this).getPrefrences_bool(ConstantData.isSubscribe, false) != true) {
                     nativeAd.loadAd();

@@ -1,0 +1,131 @@
+package peltaza.lite;
+
+import static android.app.Activity.RESULT_CANCELED;
+import static android.app.Activity.RESULT_OK;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import peltaza.lite.constant.ConstantData;
+import peltaza.lite.model.PrefManager;
+
+/** J5 ExotelLogin, J6 MLoginActivity, J7 VerificationActivity against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    @Before
+    public void server() throws Exception {
+        TestServer.start();
+    }
+
+    /** Opens the screen, types the number and taps Login. */
+    private static Activity enter(Class<? extends Activity> screen, String number) {
+        Activity a = Robolectric.buildActivity(screen).setup().get();
+        ((EditText) a.findViewById(R.id.edit_login_phoneno)).setText(number);
+        a.findViewById(R.id.btn_login).performClick();
+        return a;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tenDigitsSignInAndServerDecidesSubscription() {
+        PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
+        for (String number : new String[]{"5550000009", "5550000001"}) {
+            Activity a = enter(ExotelLogin.class, number);
+            assertEquals("Verify +1" + number, text(a, R.id.tvverifynumber));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(text(a, R.id.tvTimer).matches("00:\\d+"));
+            Waits.until(a::isFinishing);
+            assertEquals(RESULT_OK, shadowOf(a).getResultCode());
+            assertTrue(prefs.isUserLogedOut("isLogin"));
+            assertEquals("+1" + number, prefs.getPrefrences("mobno"));
+            // Only +15550000001 is in the server's subscribers.
+            assertEquals(number.endsWith("1"), prefs.getPrefrences_bool(ConstantData.isSubscribe, false));
+        }
+    }
+
+    @Test
+    public void shortNumberRefusedFailedVerificationResendAndCountryPicker() {
+        Activity a = enter(ExotelLogin.class, "555000000");
+        EditText field = a.findViewById(R.id.edit_login_phoneno);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Enter Valid Mobile Number", field.getError().toString());
+        assertEquals("", text(a, R.id.tvverifynumber));
+        assertNull(ShadowToast.getLatestToast());
+        field.setText("12345abcde");
+        a.findViewById(R.id.btn_login).performClick();
+        assertEquals("", text(a, R.id.tvverifynumber));
+
+        // Ten characters with no letter pass this screen's check; the sign-in rejects "+1555-000-01".
+        field.setText("555-000-01");
+        a.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Verification failed or not valid mobile number entered", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a.findViewById(R.id.tvTimer).getVisibility());
+        assertTrue(field.isEnabled());
+
+        a.findViewById(R.id.edit_login_country).performClick();
+        ShadowAlertDialog picker = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        picker.clickOnItem(Arrays.asList(picker.getItems()).indexOf("India (+91)"));
+        assertEquals("India (91)", text(a, R.id.edit_login_country));
+
+        field.setText("5550000002");
+        a.findViewById(R.id.lyout_resendSMS).performClick();
+        assertEquals("Verify +15550000002", text(a, R.id.tvverifynumber));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tvTimer).getVisibility());
+        Waits.until(a::isFinishing);
+        assertEquals("+15550000002", new PrefManager(a).getPrefrences("mobno"));
+    }
+
+    @Test
+    public void secondLayoutRefusesLettersAndSignsIn() {
+        Activity a = enter(MLoginActivity.class, "12345abcde");
+        EditText field = a.findViewById(R.id.edit_login_phoneno);
+        assertEquals("Enter Valid Mobile Number", field.getError().toString());
+        assertEquals("", text(a, R.id.tvverifynumber));
+
+        field.setText("5550000002");
+        a.findViewById(R.id.btn_login).performClick();
+        assertFalse(field.isEnabled());
+        assertEquals("Verify +15550000002", text(a, R.id.tvverifynumber));
+        Waits.until(a::isFinishing);
+        assertEquals(RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("+15550000002", new PrefManager(a).getPrefrences("mobno"));
+        assertTrue(new PrefManager(a).getPrefrences_bool(ConstantData.isSubscribe, false));
+    }
+
+    @Test
+    public void verificationScreenAnswersOkOnlyForWellFormedNumber() {
+        for (String number : new String[]{"+15550000001", "abc"}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class)
+                    .putExtra("phonenumber", number).putExtra("method", "sms");
+            Activity a = Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
+            assertEquals("Verifying " + number + " by sms", text(a, R.id.tvverifynumber));
+            Waits.until(a::isFinishing);
+            assertEquals(number.equals("abc") ? RESULT_CANCELED : RESULT_OK, shadowOf(a).getResultCode());
+        }
+    }
+}
