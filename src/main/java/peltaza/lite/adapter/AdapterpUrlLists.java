@@ -65,6 +65,8 @@ public class AdapterpUrlLists extends RecyclerView.Adapter<AdapterpUrlLists.MyVi
             // the percentage on screen changes only after another call here.
             if (downloadTracker.isDownloading(item1)) {
                 cache.put(i, item1);
+            } else {
+                cache.remove(i);
             }
         }
         notifyDataSetChanged();
@@ -119,8 +121,8 @@ public class AdapterpUrlLists extends RecyclerView.Adapter<AdapterpUrlLists.MyVi
 
         Download item = cache.get(position);
         if (item != null) {
-            // The fraction is truncated, so 42.9 shows as 42%.
-            int percent = (int) item.getPercentDownloaded();
+            // The fraction is truncated, so 42.9 shows as 42%. An unknown size (-1) shows 0%.
+            int percent = (int) Math.max(0, item.getPercentDownloaded());
             holder.tv_percentage.setText(percent + "%");
             holder.progress.setProgress(percent);
             holder.progress.setVisibility(View.VISIBLE);
