@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
-import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -77,18 +77,12 @@ public class UploadActivity extends MBaseActivity {
         HttpClient.newRequestPost(this, body, URLs.UPLOAD()).enqueue(new AsyncResponseHandlerOk(this) {
             @Override
             public void onSuccess(String response) {
-                String message;
-                try {
-                    message = new JSONObject(response).getString("message");
-                } catch (Exception e) {
-                    message = response;
-                }
-                toast(message);
+                runOnUiThread(() -> showToast(messageOf(response)));
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
-                toast("Upload failed");
+                runOnUiThread(() -> showToast("Upload failed"));
             }
 
             @Override
@@ -98,8 +92,13 @@ public class UploadActivity extends MBaseActivity {
         });
     }
 
-    private void toast(String message) {
-        runOnUiThread(() -> Toast.makeText(this, message, Toast.LENGTH_LONG).show());
+    /** The server's "message", or its whole answer when it has none. */
+    private static String messageOf(String response) {
+        try {
+            return new JSONObject(response).getString("message");
+        } catch (JSONException e) {
+            return response;
+        }
     }
 
     private String fileName(Uri uri) {
