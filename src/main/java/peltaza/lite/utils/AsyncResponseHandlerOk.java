@@ -13,10 +13,7 @@ import okhttp3.Response;
  * calls onFinish. All three run on OkHttp's thread.
  */
 public abstract class AsyncResponseHandlerOk implements Callback {
-    protected final Activity activity;
-
     public AsyncResponseHandlerOk(Activity activity) {
-        this.activity = activity;
     }
 
     public abstract void onSuccess(String response);
