@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,6 +46,19 @@ public class SignInTest {
         ((EditText) a.findViewById(R.id.edit_login_phoneno)).setText(number);
         a.findViewById(R.id.btn_login).performClick();
         return a;
+    }
+
+    /** Taps the view's centre through the window, as a finger would; true when the view took the touch. */
+    private static boolean touch(Activity a, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = a.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        boolean pressed = view.isPressed();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        return pressed;
     }
 
     private static String text(Activity a, int id) {
@@ -92,11 +107,20 @@ public class SignInTest {
         picker.clickOnItem(Arrays.asList(picker.getItems()).indexOf("India (+91)"));
         assertEquals("India (91)", text(a, R.id.edit_login_country));
 
-        field.setText("5550000002");
+        field.setText("555.444.33");
         a.findViewById(R.id.lyout_resendSMS).performClick();
-        assertEquals("Verify +15550000002", text(a, R.id.tvverifynumber));
+        assertEquals("Verify +1555.444.33", text(a, R.id.tvverifynumber));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvTimer).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The verification panel stays below the form: the field and Login take a finger's touch.
+        assertTrue(touch(a, field));
+        field.setText("5550000002");
+        assertTrue(touch(a, a.findViewById(R.id.btn_login)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Verify +15550000002", text(a, R.id.tvverifynumber));
         Waits.until(a::isFinishing);
+        assertEquals(RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("+15550000002", new PrefManager(a).getPrefrences("mobno"));
     }
 
