@@ -85,6 +85,7 @@ public class ExotelLogin extends AppCompatActivity {
     private PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks;
 
     String phoneno;
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +125,8 @@ public class ExotelLogin extends AppCompatActivity {
 
             @Override
             public void onVerificationCompleted(@NonNull PhoneAuthCredential credential) {
+                // Done: the typed-code path below has nothing left to verify.
+                mVerificationId = null;
                 // Filling the pin field is best effort. Sign-in below still runs if it throws.
                 try {
                     otp_view.setText("" + credential.getSmsCode());
@@ -149,8 +152,8 @@ public class ExotelLogin extends AppCompatActivity {
             public void onCodeSent(@NonNull String verificationId, @NonNull PhoneAuthProvider.ForceResendingToken forceResendingToken) {
 
                 Toast.makeText(ExotelLogin.this, "OTP Sent", Toast.LENGTH_LONG).show();
-                // Kept for the verification session. The resend path below starts a fresh
-                // verification instead of using mResendToken.
+                // The id signs in a typed code. The token makes a repeat verification send a new
+                // SMS.
                 mVerificationId = verificationId;
                 mResendToken = forceResendingToken;
                 super.onCodeSent(verificationId, forceResendingToken);
@@ -159,8 +162,8 @@ public class ExotelLogin extends AppCompatActivity {
         };
 
 
-        // The number sent for verification always starts with the picker's default code. A country
-        // picked here only changes this text.
+        // The field starts with the picker's default code. A country picked here also becomes the
+        // prefix of the number sent for verification.
         edit_country.setText("" + ccp.getDefaultCountryCodeWithPlus());
 
         edit_country.setOnClickListener(new View.OnClickListener() {
@@ -189,8 +192,8 @@ public class ExotelLogin extends AppCompatActivity {
                 } else if (isValidMobile(edit_mobno.getText().toString())) {
 
                     // The country code and digits are joined with no separator. For example, a
-                    // default code "+N" and "9876543210" become "+N9876543210".
-                    StartPhoneNumberVerification(ccp.getDefaultCountryCodeWithPlus() + edit_mobno.getText().toString());
+                    // chosen code "+N" and "9876543210" become "+N9876543210".
+                    StartPhoneNumberVerification(ccp.getSelectedCountryCodeWithPlus() + edit_mobno.getText().toString());
                 } else {
                     edit_mobno.setError("Enter Valid Mobile Number");
                     edit_mobno.requestFocus();
@@ -205,8 +208,17 @@ public class ExotelLogin extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                StartPhoneNumberVerification(ccp.getDefaultCountryCodeWithPlus() + edit_mobno.getText().toString());
+                StartPhoneNumberVerification(ccp.getSelectedCountryCodeWithPlus() + edit_mobno.getText().toString());
             }
+        });
+
+        // A code typed in full signs in with the id from onCodeSent, for when the SMS is not
+        // detected automatically.
+        otp_view.setOnTextCompleteListener(code -> {
+            if (mVerificationId != null) {
+                signWithCredential(PhoneAuthProvider.getCredential(mVerificationId, code));
+            }
+            return true;
         });
 
         // The call option starts hidden. The countdown only toggles its clickability.
@@ -390,18 +402,22 @@ public class ExotelLogin extends AppCompatActivity {
 
     /**
      * The UI countdown runs 30 s while Firebase waits up to 60 s. The call option stays disabled
-     * until the countdown ends.
+     * until the countdown ends. A repeat request passes the resend token, so a new SMS is sent.
      */
     public void StartPhoneNumberVerification(final String phoneno) {
 
-        CountDownTimer timer = new CountDownTimer(30000, 1000) {
+        // The countdown of an earlier request stops, so only this one writes the timer.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(30000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
                 TextView txtTimer = (TextView) findViewById(R.id.tvTimer);
 
-                // Shows whole seconds left. For example, 29500 ms gives "00:29".
-                txtTimer.setText("00:" +millisUntilFinished / 1000);
+                // Shows whole seconds left. For example, 29500 ms gives "00:29" and 9500 ms "00:09".
+                txtTimer.setText(String.format(Locale.US, "00:%02d", millisUntilFinished / 1000));
 
             }
 
@@ -427,7 +443,8 @@ public class ExotelLogin extends AppCompatActivity {
                 60,
                 TimeUnit.SECONDS,
                 this,
-                mCallbacks
+                mCallbacks,
+                mResendToken
         );
 
     }
@@ -489,17 +506,27 @@ public class ExotelLogin extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        // The countdown would otherwise keep touching this screen's views after it is gone.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 
 
-        // Result from VerificationActivity. The stored number is rebuilt from the default code
+        // Result from VerificationActivity. The stored number is rebuilt from the chosen code
         // plus the field text.
         if (requestCode == 5245) {
             if (resultCode == RESULT_OK) {
                 new PrefManager(ExotelLogin.this).saveLogin("isLogin", true);
-                new PrefManager(ExotelLogin.this).savePrefrences("mobno", ccp.getDefaultCountryCodeWithPlus() + edit_mobno.getText().toString());
-                ConstantData.setLoginUserData(ExotelLogin.this, ConstantData.KEY_MOBILE_NO, "" + ccp.getDefaultCountryCodeWithPlus() + edit_mobno.getText().toString());
-                SetDataFlash(ccp.getDefaultCountryCodeWithPlus() + edit_mobno.getText().toString());
+                new PrefManager(ExotelLogin.this).savePrefrences("mobno", ccp.getSelectedCountryCodeWithPlus() + edit_mobno.getText().toString());
+                ConstantData.setLoginUserData(ExotelLogin.this, ConstantData.KEY_MOBILE_NO, "" + ccp.getSelectedCountryCodeWithPlus() + edit_mobno.getText().toString());
+                SetDataFlash(ccp.getSelectedCountryCodeWithPlus() + edit_mobno.getText().toString());
 
 
                 String mobileNo = ConstantData.getLoginUserData(ExotelLogin.this, ConstantData.KEY_MOBILE_NO);

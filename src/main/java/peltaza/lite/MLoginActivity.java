@@ -96,7 +96,7 @@ public class MLoginActivity extends AppCompatActivity {
         otp_view = (LinePinField) findViewById(R.id.lineField);
         ccp = (CountryCodePicker) findViewById(R.id.ccp);
         btn_login = (Button) findViewById(R.id.btn_login);
-        // Swallows clicks so the views behind the overlay stay untouched
+        // Swallows clicks on the verification panel, which sits below the form
         lyout_timeout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,6 +107,7 @@ public class MLoginActivity extends AppCompatActivity {
         mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
             public void onVerificationCompleted(@NonNull PhoneAuthCredential phoneAuthCredential) {
+                mVerificationId = null; // done: the typed-code path has nothing left to verify
                 try
                 {
                     otp_view.setText(phoneAuthCredential.getSmsCode() + "");
@@ -158,7 +159,7 @@ public class MLoginActivity extends AppCompatActivity {
                     return;
                 } else {
                     if (isValidMobile(edit_mobno.getText().toString())) {
-                        StartPhoneNumberVerification(ccp.getDefaultCountryCodeWithPlus() + edit_mobno.getText().toString());
+                        StartPhoneNumberVerification(ccp.getSelectedCountryCodeWithPlus() + edit_mobno.getText().toString());
                         edit_mobno.setEnabled(false);
                     } else {
                         edit_mobno.setError("Enter Valid Mobile Number");
@@ -171,8 +172,16 @@ public class MLoginActivity extends AppCompatActivity {
         lyout_resendSMS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StartPhoneNumberVerification(ccp.getDefaultCountryCodeWithPlus() + edit_mobno.getText().toString());
+                StartPhoneNumberVerification(ccp.getSelectedCountryCodeWithPlus() + edit_mobno.getText().toString());
             }
+        });
+        // A code typed in full signs in with the id from onCodeSent, for when the SMS is not
+        // detected automatically.
+        otp_view.setOnTextCompleteListener(code -> {
+            if (mVerificationId != null) {
+                signWithCredential(PhoneAuthProvider.getCredential(mVerificationId, code));
+            }
+            return true;
         });
         lyout_call.setVisibility(View.GONE);
         IMEI = new PrefManager(MLoginActivity.this).getPrefrences("deviceID");
@@ -299,7 +308,7 @@ public class MLoginActivity extends AppCompatActivity {
         }
         countDownTimer = new CountDownTimer(30000, 1000) {
             public void onTick(long millisUntilFinished) {
-                ((TextView) findViewById(R.id.tvTimer)).setText("00:" + millisUntilFinished / 1000);
+                ((TextView) findViewById(R.id.tvTimer)).setText(String.format(Locale.US, "00:%02d", millisUntilFinished / 1000));
             }
 
             public void onFinish() {
@@ -319,7 +328,7 @@ public class MLoginActivity extends AppCompatActivity {
         tvDesc.setText("waiting to automatically detect an SMS sent to " + phoneno + ".");
         lyout_timeout.setVisibility(View.VISIBLE);
 
-        PhoneAuthProvider.getInstance().verifyPhoneNumber(phoneNumber,60L, TimeUnit.SECONDS,MLoginActivity.this,mCallbacks);
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phoneNumber,60L, TimeUnit.SECONDS,MLoginActivity.this,mCallbacks,mResendToken);
 
     }
     private boolean isValidMobile(String phone) {
@@ -368,13 +377,21 @@ public class MLoginActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode == 5245) {
             if (resultCode == RESULT_OK) {
                 new PrefManager(MLoginActivity.this).saveLogin("isLogin", true);
-                new PrefManager(MLoginActivity.this).savePrefrences("mobno", ccp.getDefaultCountryCodeWithPlus() + edit_mobno.getText().toString());
-                ConstantData.setLoginUserData(MLoginActivity.this, ConstantData.KEY_MOBILE_NO, ccp.getDefaultCountryCodeWithPlus() + edit_mobno.getText().toString());
-                SetDataFlash(ccp.getDefaultCountryCodeWithPlus() + edit_mobno.getText().toString());
+                new PrefManager(MLoginActivity.this).savePrefrences("mobno", ccp.getSelectedCountryCodeWithPlus() + edit_mobno.getText().toString());
+                ConstantData.setLoginUserData(MLoginActivity.this, ConstantData.KEY_MOBILE_NO, ccp.getSelectedCountryCodeWithPlus() + edit_mobno.getText().toString());
+                SetDataFlash(ccp.getSelectedCountryCodeWithPlus() + edit_mobno.getText().toString());
                 final String Url = ConstantData.getLoginUserData(MLoginActivity.this, ConstantData.KEY_MOBILE_NO);
                 if (!new PrefManager(MLoginActivity.this).getPrefrences_bool(ConstantData.isSubscribe,false)) {
                     CheckIsSubscribed(Url);

@@ -4,6 +4,7 @@ import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +64,13 @@ public class SignInTest {
         return pressed;
     }
 
+    private static void pickIndia(Activity a) {
+        a.findViewById(R.id.edit_login_country).performClick();
+        ShadowAlertDialog picker = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        picker.clickOnItem(Arrays.asList(picker.getItems()).indexOf("India (+91)"));
+        assertEquals("India (91)", text(a, R.id.edit_login_country));
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -102,14 +112,10 @@ public class SignInTest {
         assertEquals(View.GONE, a.findViewById(R.id.tvTimer).getVisibility());
         assertTrue(field.isEnabled());
 
-        a.findViewById(R.id.edit_login_country).performClick();
-        ShadowAlertDialog picker = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        picker.clickOnItem(Arrays.asList(picker.getItems()).indexOf("India (+91)"));
-        assertEquals("India (91)", text(a, R.id.edit_login_country));
-
+        pickIndia(a);
         field.setText("555.444.33");
         a.findViewById(R.id.lyout_resendSMS).performClick();
-        assertEquals("Verify +1555.444.33", text(a, R.id.tvverifynumber));
+        assertEquals("Verify +91555.444.33", text(a, R.id.tvverifynumber));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvTimer).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -118,10 +124,42 @@ public class SignInTest {
         field.setText("5550000002");
         assertTrue(touch(a, a.findViewById(R.id.btn_login)));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Verify +15550000002", text(a, R.id.tvverifynumber));
+        assertEquals("Verify +915550000002", text(a, R.id.tvverifynumber));
         Waits.until(a::isFinishing);
         assertEquals(RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("+15550000002", new PrefManager(a).getPrefrences("mobno"));
+        assertEquals("+915550000002", new PrefManager(a).getPrefrences("mobno"));
+    }
+
+    /** The code is not detected: a resend sends a new one, and only the new one typed signs in. */
+    @Test
+    public void chosenCountryResendAndTypedCodeOnBothScreens() {
+        PhoneAuthProvider.setAutoRetrieval(false);
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(ExotelLogin.class, MLoginActivity.class)) {
+                Activity a = Robolectric.buildActivity(screen).setup().get();
+                pickIndia(a);
+                ((EditText) a.findViewById(R.id.edit_login_phoneno)).setText("5550000004");
+                a.findViewById(R.id.btn_login).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals("Verify +915550000004", text(a, R.id.tvverifynumber));
+                String first = PhoneAuthProvider.lastSmsCode();
+                a.findViewById(R.id.lyout_resendSMS).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertNotEquals(first, PhoneAuthProvider.lastSmsCode());
+
+                EditText code = a.findViewById(R.id.lineField);
+                code.setText(first);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals("Fail To Verify", ShadowToast.getTextOfLatestToast());
+                assertFalse(a.isFinishing());
+                code.setText(PhoneAuthProvider.lastSmsCode());
+                Waits.until(a::isFinishing);
+                assertEquals(RESULT_OK, shadowOf(a).getResultCode());
+                assertEquals("+915550000004", new PrefManager(a).getPrefrences("mobno"));
+            }
+        } finally {
+            PhoneAuthProvider.setAutoRetrieval(true);
+        }
     }
 
     @Test

@@ -1,8 +1,12 @@
-/** Stand-in for Firebase Auth: signs in with a stand-in phone credential at once, as a real gms Task. */
+/**
+ * Stand-in for Firebase Auth: signs in with a stand-in phone credential at once, as a real gms
+ * Task; a credential for a wrong typed code fails.
+ */
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseException;
 
 public class FirebaseAuth {
 
@@ -18,6 +22,9 @@ public class FirebaseAuth {
 
     /** A completed task whose user has the credential's phone number. */
     public Task<AuthResult> signInWithCredential(PhoneAuthCredential credential) {
+        if (credential.phoneNumber == null) {
+            return Tasks.forException(new FirebaseException("The SMS code is invalid"));
+        }
         FirebaseUser user = new FirebaseUser(credential.phoneNumber);
         return Tasks.forResult(() -> user);
     }

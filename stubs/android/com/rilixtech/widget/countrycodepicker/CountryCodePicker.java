@@ -1,6 +1,7 @@
 /**
  * Stand-in for the CountryCodePicker library: a text view showing the chosen calling code. The
- * default country is the locale's; a click lists libphonenumber's regions by name in a dialog.
+ * default country is the locale's and is chosen at first; a click lists libphonenumber's regions
+ * by name in a dialog.
  */
 package com.rilixtech.widget.countrycodepicker;
 
@@ -21,6 +22,7 @@ import java.util.Locale;
 public class CountryCodePicker extends AppCompatTextView {
 
     private final Country defaultCountry = new Country(Locale.getDefault().getCountry());
+    private Country selectedCountry = defaultCountry;
     private OnCountryChangeListener onCountryChangeListener;
 
     public CountryCodePicker(Context context, AttributeSet attrs) {
@@ -31,6 +33,10 @@ public class CountryCodePicker extends AppCompatTextView {
 
     public String getDefaultCountryCodeWithPlus() {
         return "+" + defaultCountry.getPhoneCode();
+    }
+
+    public String getSelectedCountryCodeWithPlus() {
+        return "+" + selectedCountry.getPhoneCode();
     }
 
     public void setOnCountryChangeListener(OnCountryChangeListener onCountryChangeListener) {
@@ -51,6 +57,7 @@ public class CountryCodePicker extends AppCompatTextView {
                 .setTitle("Select country")
                 .setItems(names, (dialog, which) -> {
                     Country country = countries.get(which);
+                    selectedCountry = country;
                     setText("+" + country.getPhoneCode());
                     if (onCountryChangeListener != null) {
                         onCountryChangeListener.onCountrySelected(country);
