@@ -669,6 +669,8 @@ public class VideoDetailsMBaseActivity extends MBaseActivity implements NativeAd
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // A body that is not a JSON array counts as no data.
+                        jsonArray = new JSONArray();
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = null;
@@ -715,7 +717,12 @@ public class VideoDetailsMBaseActivity extends MBaseActivity implements NativeAd
                                         }
                                     }
                                 }
-                                init();
+                                // An id that matches no item shows the same toast as no data.
+                                if (homeData != null) {
+                                    init();
+                                } else {
+                                    showToast("No Data Found");
+                                }
                             } else {
                                 showToast("No Data Found");
                             }
@@ -907,8 +914,9 @@ public class VideoDetailsMBaseActivity extends MBaseActivity implements NativeAd
             getActivity().setRequestedOrientation(originalScreenOrientationFlag);
         }
         // Clearing the ad views makes late ad callbacks skip their UI work. The native ad is
-        // unregistered before it is destroyed, and Mixpanel is flushed so queued events are sent
-        // before the screen goes away.
+        // unregistered before it is destroyed, the interstitial and native banner ads are
+        // destroyed so a late load shows nothing, and Mixpanel is flushed so queued events are
+        // sent before the screen goes away.
         adChoicesContainer = null;
         adView = null;
         adChoicesView = null;
@@ -916,6 +924,13 @@ public class VideoDetailsMBaseActivity extends MBaseActivity implements NativeAd
         if (nativeAd != null) {
             nativeAd.unregisterView();
             nativeAd.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
         }
         if (mixpanel != null) {
             mixpanel.flush();

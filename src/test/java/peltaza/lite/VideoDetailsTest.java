@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -154,17 +155,26 @@ public class VideoDetailsTest {
         Activity a = with(new Intent().putExtra("customkey", "12"));
         Waits.until(() -> "Night Market".equals(text(a, R.id.tvGroupTitle)));
         assertEquals("Watch Online Night Market", text(a, R.id.tvTitle));
+        Activity unknown = with(new Intent().putExtra("customkey", "404"));
+        Waits.until(() -> "No Data Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(unknown, R.id.tvTitle));
 
         String base = System.getProperty("peltaza.base_url");
-        MediaApiServer empty = MediaApiServer.start(0, Files.createTempDirectory("nodata").toFile());
+        File folder = Files.createTempDirectory("nodata").toFile();
+        MediaApiServer empty = MediaApiServer.start(0, folder);
         System.setProperty("peltaza.base_url", empty.baseUrl());
         try {
             Activity b = with(new Intent().putExtra("customkey", "12"));
             // Each response handler logs "getHomeDataHandler: 5" when it is done: wait for b's.
-            Waits.until(() -> ShadowLog.getLogsForTag("Tagasad==>").stream().filter(l -> l.msg.endsWith(": 5")).count() == 2);
+            Waits.until(() -> ShadowLog.getLogsForTag("Tagasad==>").stream().filter(l -> l.msg.endsWith(": 5")).count() == 3);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("", text(b, R.id.tvGroupTitle));
             assertEquals("", text(b, R.id.tvTitle));
+
+            ShadowToast.reset();
+            Files.write(new File(folder, "home.json").toPath(), "<html>busy</html>".getBytes());
+            with(new Intent().putExtra("customkey", "12"));
+            Waits.until(() -> "No Data Found".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             System.setProperty("peltaza.base_url", base);
             empty.stop();
