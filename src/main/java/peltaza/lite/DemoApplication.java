@@ -205,11 +205,11 @@ public class DemoApplication extends Application {
                 myFile.delete();
             }
 
-            FileOutputStream fileOut = new FileOutputStream(serFileWrite);
-            ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-            objectOut.writeObject(data);
-            objectOut.close();
-            fileOut.close();
+            // The streams are closed on every path, a failed write included.
+            try (FileOutputStream fileOut = new FileOutputStream(serFileWrite);
+                 ObjectOutputStream objectOut = new ObjectOutputStream(fileOut)) {
+                objectOut.writeObject(data);
+            }
 
 
         } catch (FileNotFoundException e) {
@@ -233,11 +233,11 @@ public class DemoApplication extends Application {
 
             try {
                 System.gc();
-                FileInputStream fileIn = new FileInputStream(serFileRead);
-                ObjectInputStream objectIn = new ObjectInputStream(fileIn);
-                myObject = (ArrayList<CategoryList>) objectIn.readObject();
-                objectIn.close();
-                fileIn.close();
+                // The streams are closed on every path, a corrupt file included.
+                try (FileInputStream fileIn = new FileInputStream(serFileRead);
+                     ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
+                    myObject = (ArrayList<CategoryList>) objectIn.readObject();
+                }
             } catch (StreamCorruptedException e) {
                 e.printStackTrace();
             } catch (OptionalDataException e) {

@@ -56,7 +56,7 @@ public class AdapterpMoremovies extends RecyclerView.Adapter<RecyclerView.ViewHo
     private NativeAdsManager mNativeAdsManager;
     /**
      * Ads already placed, indexed by ad slot (position / AD_DISPLAY_FREQUENCY). An entry is null
-     * when the manager had no ad to give. The size of this list feeds getItemCount.
+     * when the manager had no ad to give.
      */
     private List<NativeAd> mAdItems;
     Context context;
@@ -134,8 +134,11 @@ public class AdapterpMoremovies extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (viewHolder.getItemViewType() == AD_TYPE) {
             final NativeAd ad;
             // Reuse the ad already given to this slot so scrolling back shows the same ad. For
-            // example, position 10 reads index 2. Otherwise a fresh ad is taken and appended,
-            // which also grows getItemCount by one.
+            // example, position 10 reads index 2. Otherwise a fresh ad is taken and appended.
+            // Slots skipped by a jump take theirs first, so each ad is stored at its own slot.
+            while (mAdItems.size() < positions / AD_DISPLAY_FREQUENCY) {
+                mAdItems.add(mNativeAdsManager.nextNativeAd());
+            }
             if (mAdItems.size() > positions / AD_DISPLAY_FREQUENCY) {
                 ad = mAdItems.get(positions / AD_DISPLAY_FREQUENCY);
             } else {
@@ -147,6 +150,9 @@ public class AdapterpMoremovies extends RecyclerView.Adapter<RecyclerView.ViewHo
             // the one for this ad is added.
             adHolder.adChoicesContainer.removeAllViews();
             if (ad != null) {
+                // A recycled holder may come from an empty slot, so the ad views are shown again.
+                adHolder.ad_unit.setVisibility(View.VISIBLE);
+                adHolder.adChoicesContainer.setVisibility(View.VISIBLE);
                 // The listener only toggles visibility. The text fields below are filled right
                 // away from what the ad holds now.
                 ad.setAdListener(new NativeAdListener() {
@@ -206,10 +212,13 @@ public class AdapterpMoremovies extends RecyclerView.Adapter<RecyclerView.ViewHo
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams)viewHolder.itemView.getLayoutParams();
             layoutParams.setFullSpan(true);
             // A slot with no ad is shrunk to zero size. It takes no room, but the positions after
-            // it still follow the ad pattern.
+            // it still follow the ad pattern. A slot with an ad gets the layout's size back.
             if(ad==null){
                 layoutParams.height = 0;
                 layoutParams.width = 0;
+            } else {
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
         } else if (viewHolder.getItemViewType() == POST_TYPE) {
             MyViewHolder holder = (MyViewHolder) viewHolder;
@@ -283,23 +292,24 @@ public class AdapterpMoremovies extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (data.size() == 0) {
             return 0;
         }
+        // With ads on, each ad slot is followed by up to four movies, so n movies need
+        // (n + 3) / 4 slots, whether or not their ads were fetched yet.
+        int adSlots = is_Show_ads ? (data.size() + AD_DISPLAY_FREQUENCY - 2) / (AD_DISPLAY_FREQUENCY - 1) : 0;
         if (loaderCalc) {
-            // Counts data, every ad slot fetched so far (null ones included) and one loader slot.
-            return data.size() + mAdItems.size() + 1;
+            // Counts data, every ad slot and one loader slot.
+            return data.size() + adSlots + 1;
         } else {
-            if (is_Show_ads)
-                return data.size() + mAdItems.size();
-            else
-                return data.size();
+            return data.size() + adSlots;
         }
     }
 
     @Override
     public int getItemViewType(int position) {
 
-        // The last position is the loader slot unless it is position 0. This check comes before
-        // the ad pattern, so a last position divisible by 5 is still a loader.
-        if (position != 0 && position == getItemCount() - 1) {
+        // Once a loader slot is reserved, the last position is the loader unless it is position 0.
+        // This check comes before the ad pattern, so a last position divisible by 5 is still a
+        // loader.
+        if (loaderCalc && position != 0 && position == getItemCount() - 1) {
             return TYPE_LOADER;
         }
         if (is_Show_ads) {

@@ -153,8 +153,8 @@ public class AdapterpSearched extends RecyclerView.Adapter<AdapterpSearched.MyVi
                     filterResults.count = filteredList.size();
                 } else {
                     Debug.e("", "Called synchronized view");
-                    // An empty or null query gives back the full unfiltered list.
-                    filterResults.values = dataSource;
+                    // An empty or null query gives back a copy of the full unfiltered list.
+                    filterResults.values = new ArrayList<>(dataSource);
                     filterResults.count = dataSource.size();
                 }
                 return filterResults;
@@ -165,8 +165,6 @@ public class AdapterpSearched extends RecyclerView.Adapter<AdapterpSearched.MyVi
         protected void publishResults(CharSequence constraint, FilterResults results) {
             if (results != null) {
 
-                // After an empty query, searchData is the same list object as dataSource, so a
-                // change to one shows in the other.
                 searchData = (ArrayList<HomeDataNew.Data>) results.values;
                 if (searchData != null) {
                     notifyDataSetChanged();

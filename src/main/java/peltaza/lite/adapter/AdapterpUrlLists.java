@@ -101,8 +101,7 @@ public class AdapterpUrlLists extends RecyclerView.Adapter<AdapterpUrlLists.MyVi
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         final HomeDataNew.File itemData = data.get(position);
-        // Concatenating with "" turns a null format into the text "null" before nullSafe sees it.
-        holder.tvUrlName.setText(Utils.nullSafe("" + itemData.format));
+        holder.tvUrlName.setText(Utils.nullSafe(itemData.format));
 
         holder.container.setOnClickListener(view -> {
             if (mEventListener != null) {

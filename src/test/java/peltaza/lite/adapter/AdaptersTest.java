@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -78,10 +79,7 @@ public class AdaptersTest {
     public void movieGridPutsAdsEveryFifthPosition() {
         AdapterpMoremovies adapter = movies();
         RecyclerView rv = show(adapter, new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        for (int i = 0; i < 3; i++) { // the count grows with each ad bound, seen on a rebind
-            cell(rv, 0);
-            adapter.setAdLoaded(true);
-        }
+        assertEquals(13, adapter.getItemCount()); // ten movies and ad slots 0, 5 and 10 from the start
         for (int p : new int[]{0, 5, 10}) {
             assertFalse(text(cell(rv, p), R.id.native_ad_title).isEmpty());
         }
@@ -91,19 +89,41 @@ public class AdaptersTest {
         assertEquals(View.GONE, cell(rv, 2).findViewById(R.id.llCaption).getVisibility());
         assertEquals("T4", text(cell(rv, 6), R.id.tvTitleText));
         assertEquals("T8", text(cell(rv, 11), R.id.tvTitleText));
+        assertEquals("T9", text(cell(rv, 12), R.id.tvTitleText)); // no loader slot was reserved
 
         cell(rv, 6).findViewById(R.id.container).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoDetailsMBaseActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("T4", new Gson().fromJson(detail.getStringExtra("data"), HomeDataNew.Data.class).title);
 
+        adapter.clear();
+        adapter.addAll(items("A", "B"));
+        assertEquals(3, adapter.getItemCount());
+        adapter.setLoaderCalc(true);
         int last = adapter.getItemCount() - 1;
-        assertEquals(13, last);
+        assertEquals(3, last);
         adapter.setShowloader(true);
         adapter.notifyDataSetChanged();
         assertEquals(View.VISIBLE, cell(rv, last).findViewById(R.id.pbAdapter).getVisibility());
         adapter.setShowloader(false);
         assertEquals(View.GONE, cell(rv, last).findViewById(R.id.pbAdapter).getVisibility());
+    }
+
+    @Test
+    public void emptyAdSlotHolderShowsALaterAd() {
+        NativeAdsManager ads = new NativeAdsManager(activity, "x", 5); // no ad to give before loadAds
+        AdapterpMoremovies adapter = new AdapterpMoremovies(activity, ads);
+        adapter.addAll(items("T0", "T1", "T2", "T3"));
+        RecyclerView rv = show(adapter, new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        View slot = cell(rv, 0);
+        assertEquals(View.GONE, slot.getVisibility());
+        assertEquals(0, slot.getLayoutParams().height);
+        ads.loadAds();
+        adapter.addAll(items("T4"));
+        adapter.onBindViewHolder(rv.getChildViewHolder(slot), 5); // the holder recycled for slot 5
+        assertEquals(View.VISIBLE, slot.getVisibility());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, slot.getLayoutParams().height);
+        assertEquals("Sponsored advertiser", text(slot, R.id.native_ad_title));
     }
 
     @Test
@@ -135,5 +155,7 @@ public class AdaptersTest {
         adapter.getFilter().filter("");
         Waits.until(() -> adapter.getItemCount() == 3);
         assertEquals("Night Market", text(cell(rv, 1), R.id.tvTitleText));
+        adapter.addAll(items("Dock"));
+        assertEquals(4, adapter.getItemCount());
     }
 }
