@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import peltaza.lite.constant.ConstantData;
 import peltaza.lite.model.PrefManager;
 
-/** J15: MPaymentActivity's pay button through the payment gateway stand-in. */
+/** MPaymentActivity's pay button through the payment gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

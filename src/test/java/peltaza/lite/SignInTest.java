@@ -34,7 +34,7 @@ import java.util.Arrays;
 import peltaza.lite.constant.ConstantData;
 import peltaza.lite.model.PrefManager;
 
-/** J5 ExotelLogin, J6 MLoginActivity, J7 VerificationActivity against the server stand-in. */
+/** ExotelLogin, MLoginActivity and VerificationActivity against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

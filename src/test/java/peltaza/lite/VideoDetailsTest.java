@@ -34,7 +34,7 @@ import mediaapi.MediaApiServer;
 import peltaza.lite.constant.ConstantData;
 import peltaza.lite.model.PrefManager;
 
-/** J9 and J10: VideoDetailsMBaseActivity from a `data` item or a `customkey` looked up on the server. */
+/** VideoDetailsMBaseActivity from a `data` item or a `customkey` looked up on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailsTest {
 
