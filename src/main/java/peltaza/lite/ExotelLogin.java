@@ -97,18 +97,18 @@ public class ExotelLogin extends AppCompatActivity {
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setCancelable(false);
 
-        edit_mobno = (EditText) findViewById(R.id.edit_login_phoneno);
-        edit_country = (EditText) findViewById(R.id.edit_login_country);
-        lyout_login = (RelativeLayout) findViewById(R.id.lyout_login);
-        lyout_timeout = (RelativeLayout) findViewById(R.id.lyout_timeout);
-        lyout_resendSMS = (LinearLayout) findViewById(R.id.lyout_resendSMS);
-        lyout_call = (LinearLayout) findViewById(R.id.lyout_call);
-        tvverifynumber = (TextView) findViewById(R.id.tvverifynumber);
-        tvDesc = (TextView) findViewById(R.id.tvDesc);
-        tvCallme = (TextView) findViewById(R.id.tvCallme);
-        otp_view = (LinePinField) findViewById(R.id.lineField);
-        ccp = (CountryCodePicker) findViewById(R.id.ccp);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        edit_mobno = findViewById(R.id.edit_login_phoneno);
+        edit_country = findViewById(R.id.edit_login_country);
+        lyout_login = findViewById(R.id.lyout_login);
+        lyout_timeout = findViewById(R.id.lyout_timeout);
+        lyout_resendSMS = findViewById(R.id.lyout_resendSMS);
+        lyout_call = findViewById(R.id.lyout_call);
+        tvverifynumber = findViewById(R.id.tvverifynumber);
+        tvDesc = findViewById(R.id.tvDesc);
+        tvCallme = findViewById(R.id.tvCallme);
+        otp_view = findViewById(R.id.lineField);
+        ccp = findViewById(R.id.ccp);
+        btn_login = findViewById(R.id.btn_login);
 
         lyout_timeout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class ExotelLogin extends AppCompatActivity {
                 ccp.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
                     @Override
                     public void onCountrySelected(Country selectedCountry) {
-                        edit_country.setText("" + selectedCountry.getName() + " (" + selectedCountry.getPhoneCode() + ")");
+                        edit_country.setText(selectedCountry.getName() + " (" + selectedCountry.getPhoneCode() + ")");
                     }
                 });
             }
@@ -281,7 +281,7 @@ public class ExotelLogin extends AppCompatActivity {
 
             Log.e("CountryCode","" + phoneNumber.getCountryCode() );
 
-            edit_mobno.setText(""+"+" + phoneNumber.getCountryCode());
+            edit_mobno.setText("+" + phoneNumber.getCountryCode());
 
         } catch (NumberParseException e)  {
 
@@ -414,7 +414,7 @@ public class ExotelLogin extends AppCompatActivity {
 
             public void onTick(long millisUntilFinished) {
 
-                TextView txtTimer = (TextView) findViewById(R.id.tvTimer);
+                TextView txtTimer = findViewById(R.id.tvTimer);
 
                 // Shows whole seconds left. For example, 29500 ms gives "00:29" and 9500 ms "00:09".
                 txtTimer.setText(String.format(Locale.US, "00:%02d", millisUntilFinished / 1000));
@@ -434,7 +434,7 @@ public class ExotelLogin extends AppCompatActivity {
         this.phoneno = phoneno;
         lyout_call.setClickable(false);
         tvCallme.setTextColor(Color.parseColor("#B0B0B0"));
-        ((TextView)findViewById(R.id.tvTimer)).setVisibility(View.VISIBLE);
+        findViewById(R.id.tvTimer).setVisibility(View.VISIBLE);
         tvverifynumber.setText("Verify " + this.phoneno);
         tvDesc.setText("waiting to automatically detect an SMS sent to " + this.phoneno + ".");
         lyout_timeout.setVisibility(View.VISIBLE);

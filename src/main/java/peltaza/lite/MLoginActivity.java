@@ -84,18 +84,18 @@ public class MLoginActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading");
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setCancelable(false);
-        edit_mobno = (EditText) findViewById(R.id.edit_login_phoneno);
-        edit_country = (EditText) findViewById(R.id.edit_login_country);
-        lyout_login = (RelativeLayout) findViewById(R.id.lyout_login);
-        lyout_timeout = (RelativeLayout) findViewById(R.id.lyout_timeout);
-        lyout_resendSMS = (LinearLayout) findViewById(R.id.lyout_resendSMS);
-        lyout_call = (LinearLayout) findViewById(R.id.lyout_call);
-        tvverifynumber = (TextView) findViewById(R.id.tvverifynumber);
-        tvDesc = (TextView) findViewById(R.id.tvDesc);
-        tvCallme = (TextView) findViewById(R.id.tvCallme);
-        otp_view = (LinePinField) findViewById(R.id.lineField);
-        ccp = (CountryCodePicker) findViewById(R.id.ccp);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        edit_mobno = findViewById(R.id.edit_login_phoneno);
+        edit_country = findViewById(R.id.edit_login_country);
+        lyout_login = findViewById(R.id.lyout_login);
+        lyout_timeout = findViewById(R.id.lyout_timeout);
+        lyout_resendSMS = findViewById(R.id.lyout_resendSMS);
+        lyout_call = findViewById(R.id.lyout_call);
+        tvverifynumber = findViewById(R.id.tvverifynumber);
+        tvDesc = findViewById(R.id.tvDesc);
+        tvCallme = findViewById(R.id.tvCallme);
+        otp_view = findViewById(R.id.lineField);
+        ccp = findViewById(R.id.ccp);
+        btn_login = findViewById(R.id.btn_login);
         // Swallows clicks on the verification panel, which sits below the form
         lyout_timeout.setOnClickListener(new View.OnClickListener() {
             @Override

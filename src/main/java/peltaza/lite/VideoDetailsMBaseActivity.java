@@ -434,7 +434,7 @@ public class VideoDetailsMBaseActivity extends MBaseActivity implements NativeAd
         Debug.e("homeData", new Gson().toJson(homeData));
         // The ad unit is inflated and attached even when ads are off. onAdLoaded returns early
         // while adView is null.
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        LinearLayout adContainer = findViewById(R.id.native_ad_container);
         adView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.native_ad_unit, adContainer, false);
         adContainer.addView(adView);
         adChoicesContainer = findViewById(R.id.ad_choices_container);
@@ -655,17 +655,17 @@ public class VideoDetailsMBaseActivity extends MBaseActivity implements NativeAd
 
             Log.e("Tagasad==>", "getHomeDataHandler: 3" + response);
 
-            if (response != null && response.toString().length() > 0) {
+            if (response != null && response.length() > 0) {
                 dismissDialog();
 
                 final ArrayList<HomeDataNew> homeData_arr = new ArrayList<HomeDataNew>();
 
-                if (!response.toString().contains("No Data Found!!!")) {
+                if (!response.contains("No Data Found!!!")) {
 
                     JSONArray jsonArray = null;
                     try {
                         Log.e("Tagasad==>", "getHomeDataHandler: 3try");
-                        jsonArray = new JSONArray(response.toString());
+                        jsonArray = new JSONArray(response);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

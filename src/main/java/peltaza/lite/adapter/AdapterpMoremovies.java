@@ -363,8 +363,8 @@ public class AdapterpMoremovies extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imgHome = (ImageView) itemView.findViewById(R.id.imgHome);
-            tvTitleText = (TextView) itemView.findViewById(R.id.tvTitleText);
+            imgHome = itemView.findViewById(R.id.imgHome);
+            tvTitleText = itemView.findViewById(R.id.tvTitleText);
             container = itemView.findViewById(R.id.container);
             tvCaption = itemView.findViewById(R.id.tvCaption);
             llCaption=itemView.findViewById(R.id.llCaption);
@@ -387,12 +387,12 @@ public class AdapterpMoremovies extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
             mvAdMedia = itemView.findViewById(R.id.native_ad_media);
 
-            tvAdTitle = (TextView) itemView.findViewById(R.id.native_ad_title);
-            tvAdBody = (TextView) itemView.findViewById(R.id.native_ad_body);
-            tvAdSocialContext = (TextView) itemView.findViewById(R.id.native_ad_social_context);
-            tvAdSponsoredLabel = (TextView) itemView.findViewById(R.id.native_ad_sponsored_label);
-            btnAdCallToAction = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
-            ivAdIcon = (AdIconView) itemView.findViewById(R.id.native_ad_icon);
+            tvAdTitle = itemView.findViewById(R.id.native_ad_title);
+            tvAdBody = itemView.findViewById(R.id.native_ad_body);
+            tvAdSocialContext = itemView.findViewById(R.id.native_ad_social_context);
+            tvAdSponsoredLabel = itemView.findViewById(R.id.native_ad_sponsored_label);
+            btnAdCallToAction = itemView.findViewById(R.id.native_ad_call_to_action);
+            ivAdIcon = itemView.findViewById(R.id.native_ad_icon);
             adChoicesContainer = itemView.findViewById(R.id.ad_choices_container);
 
             ad_unit = itemView.findViewById(R.id.ad_unit);

@@ -184,8 +184,8 @@ public class AdapterpSearched extends RecyclerView.Adapter<AdapterpSearched.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imgHome = (ImageView) itemView.findViewById(R.id.imgHome);
-            tvTitleText = (TextView) itemView.findViewById(R.id.tvTitleText);
+            imgHome = itemView.findViewById(R.id.imgHome);
+            tvTitleText = itemView.findViewById(R.id.tvTitleText);
             container = itemView.findViewById(R.id.container);
             tvCaption = itemView.findViewById(R.id.tvCaption);
             llCaption=itemView.findViewById(R.id.llCaption);
