@@ -258,7 +258,7 @@ public class DemoApplication extends Application {
 
     private void createNotificationChannel() {
         // Notification channels exist only from API 26. Older versions skip this step.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel serviceChannel = new NotificationChannel(
                     CHANNEL_ID, "Example Service Channel",
                     NotificationManager.IMPORTANCE_DEFAULT

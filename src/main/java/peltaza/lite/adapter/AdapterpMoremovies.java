@@ -72,7 +72,7 @@ public class AdapterpMoremovies extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.context = context;
         this.mNativeAdsManager = nativeAdsManager;
         mAdItems = new ArrayList<>();
-        imageLoader = peltaza.lite.utils.Utils.initImageLoader(context);
+        imageLoader = Utils.initImageLoader(context);
         // Read once here, so later changes to the preference do not reach this adapter instance.
         is_Show_ads = new PrefManager(context).getPrefrences_ads_bool(ConstantData.IS_SHOW_ADS);
     }

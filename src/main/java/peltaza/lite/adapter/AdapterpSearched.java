@@ -37,7 +37,7 @@ public class AdapterpSearched extends RecyclerView.Adapter<AdapterpSearched.MyVi
 
     public AdapterpSearched(Context context) {
         this.context = context;
-        imageLoader = peltaza.lite.utils.Utils.initImageLoader(context);
+        imageLoader = Utils.initImageLoader(context);
     }
 
     /**

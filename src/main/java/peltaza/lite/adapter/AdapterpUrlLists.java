@@ -45,7 +45,7 @@ public class AdapterpUrlLists extends RecyclerView.Adapter<AdapterpUrlLists.MyVi
         this.context = context;
         cache = new SparseArray<>();
         downloadTracker = downloader;
-        imageLoader = peltaza.lite.utils.Utils.initImageLoader(context);
+        imageLoader = Utils.initImageLoader(context);
     }
 
     public void addAll(List<HomeDataNew.File> data) {
