@@ -155,10 +155,10 @@ public class DemoApplication extends Application {
 
 
     /**
-     * Returns false when the key was never written. Mode 0 is the private mode.
+     * Returns false when the key was never written.
      */
     public static boolean getStatus(String KEY) {
-        SharedPreferences pref = myApplication.getSharedPreferences(DemoApplication.SHARED_PREF_NAME, 0);
+        SharedPreferences pref = myApplication.getSharedPreferences(DemoApplication.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         return pref.getBoolean(KEY, false);
     }
 
@@ -167,7 +167,7 @@ public class DemoApplication extends Application {
      * commit writes synchronously on the caller's thread before returning.
      */
     public static void setStatus(String KEY, boolean val) {
-        SharedPreferences pref = myApplication.getSharedPreferences(DemoApplication.SHARED_PREF_NAME, 0);
+        SharedPreferences pref = myApplication.getSharedPreferences(DemoApplication.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(KEY, val);
         editor.commit();
@@ -177,13 +177,13 @@ public class DemoApplication extends Application {
      * Returns an empty string, not null, when the key is absent.
      */
     public static String getSharedPrefString(String KEY) {
-        SharedPreferences pref = myApplication.getSharedPreferences(DemoApplication.SHARED_PREF_NAME, 0);
+        SharedPreferences pref = myApplication.getSharedPreferences(DemoApplication.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         return pref.getString(KEY, "");
     }
 
 
     public static void setSharedPrefString(String KEY, String val) {
-        SharedPreferences pref = myApplication.getSharedPreferences(DemoApplication.SHARED_PREF_NAME, 0);
+        SharedPreferences pref = myApplication.getSharedPreferences(DemoApplication.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(KEY, val);
         editor.commit();
