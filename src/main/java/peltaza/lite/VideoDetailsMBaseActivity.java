@@ -131,11 +131,10 @@ public class VideoDetailsMBaseActivity extends MBaseActivity implements NativeAd
     MixpanelAPI mixpanel;
     private int originalScreenOrientationFlag;
     /**
-     * The field Long shadows java.lang.Long throughout this class, so any use of the wrapper type
-     * here must be written as java.lang.Long. Both fields are sent as the longitude and latitude
-     * form fields when the item is looked up by customkey.
+     * Both fields are sent as the longitude and latitude form fields when the item is looked up
+     * by customkey.
      */
-    private String Lat, Long;
+    private String latitude, longitude;
 
     private static boolean isNonNullAndChecked(@Nullable MenuItem menuItem) {
         return menuItem != null && menuItem.isChecked();
@@ -236,20 +235,20 @@ public class VideoDetailsMBaseActivity extends MBaseActivity implements NativeAd
         setContentView(R.layout.activity_video_detail);
         Fabric.with(this, new Crashlytics());
         try {
-            Lat = Utils.getPref(getActivity(), "lat", "");
-            Long = Utils.getPref(getActivity(), "longi", "");
+            latitude = Utils.getPref(getActivity(), "lat", "");
+            longitude = Utils.getPref(getActivity(), "longi", "");
 
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "location: no location in pref");
         }
-        Log.d(TAG, "onCreate: " + Lat + "," + Long);
+        Log.d(TAG, "onCreate: " + latitude + "," + longitude);
 
         downloadTracker = ExoPlayerDownloadHelper.getInstance(this).getDownloadTracker();
         initBack();
         // This must come after the location prefs are read and the download tracker is obtained.
-        // The customkey request sends Lat and Long, and init() hands downloadTracker to the
-        // adapter.
+        // The customkey request sends latitude and longitude, and init() hands downloadTracker to
+        // the adapter.
         initIntentParams();
     }
 
@@ -826,9 +825,8 @@ public class VideoDetailsMBaseActivity extends MBaseActivity implements NativeAd
      * defaults.
      */
     private void checkFav(String id) {
-        // The id must be numeric text, or parseLong throws. The fully qualified java.lang.Long is
-        // needed because the field named Long shadows the class inside this activity.
-        if (db_o.getFav(java.lang.Long.parseLong(id)) != null) {
+        // The id must be numeric text, or parseLong throws.
+        if (db_o.getFav(Long.parseLong(id)) != null) {
 
             ((TextView) findViewById(R.id.btn_login)).setText("Added to favourite");
             ((ImageView) findViewById(R.id.imageView2)).setColorFilter(ContextCompat.getColor(this, R.color.md_blue_500), android.graphics.PorterDuff.Mode.SRC_IN);
@@ -866,8 +864,8 @@ public class VideoDetailsMBaseActivity extends MBaseActivity implements NativeAd
                 } else if (getIntent().getExtras().containsKey("customkey")) {
 
                     FormBody.Builder params = RequestParamsUtils.newRequestFormBody(getActivity());
-                    params.addEncoded("longitude", Long);
-                    params.addEncoded("latitude", Lat);
+                    params.addEncoded("longitude", longitude);
+                    params.addEncoded("latitude", latitude);
 
                     Utils.printParam("getUrlLink #", params);
 
