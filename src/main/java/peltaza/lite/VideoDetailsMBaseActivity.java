@@ -477,8 +477,7 @@ public class VideoDetailsMBaseActivity extends MBaseActivity implements NativeAd
             @Override
             public void onClick(View v) {
                 AsyncTaskRunner asyncTaskRunner = new AsyncTaskRunner();
-                String sleepTime = "";
-                asyncTaskRunner.execute(sleepTime);
+                asyncTaskRunner.execute("");
             }
         });
 

@@ -130,17 +130,17 @@ public class AdapterpMoremovies extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int positions) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder.getItemViewType() == AD_TYPE) {
             final NativeAd ad;
             // Reuse the ad already given to this slot so scrolling back shows the same ad. For
             // example, position 10 reads index 2. Otherwise a fresh ad is taken and appended.
             // Slots skipped by a jump take theirs first, so each ad is stored at its own slot.
-            while (mAdItems.size() < positions / AD_DISPLAY_FREQUENCY) {
+            while (mAdItems.size() < position / AD_DISPLAY_FREQUENCY) {
                 mAdItems.add(mNativeAdsManager.nextNativeAd());
             }
-            if (mAdItems.size() > positions / AD_DISPLAY_FREQUENCY) {
-                ad = mAdItems.get(positions / AD_DISPLAY_FREQUENCY);
+            if (mAdItems.size() > position / AD_DISPLAY_FREQUENCY) {
+                ad = mAdItems.get(position / AD_DISPLAY_FREQUENCY);
             } else {
                 ad = mNativeAdsManager.nextNativeAd();
                 mAdItems.add(ad);
@@ -230,7 +230,7 @@ public class AdapterpMoremovies extends RecyclerView.Adapter<RecyclerView.ViewHo
                 position_data = holder.getAdapterPosition() - (holder.getAdapterPosition() / AD_DISPLAY_FREQUENCY);
                 position_data = position_data - 1;
             } else {
-                position_data = positions;
+                position_data = position;
             }
 
             // Any exception is logged, including an index past the end of data from the mapping

@@ -59,12 +59,12 @@ public class AdapterpUrlLists extends RecyclerView.Adapter<AdapterpUrlLists.MyVi
         for (int i = 0; i < data.size(); i++) {
             HomeDataNew.File item = data.get(i);
             // Each file's download is looked up by its srchevc URL.
-            Download item1 = downloadTracker.getDownload(Uri.parse(item.srchevc));
+            Download download = downloadTracker.getDownload(Uri.parse(item.srchevc));
 
             // Only downloads still in progress are cached. Each stored Download is a snapshot, so
             // the percentage on screen changes only after another call here.
-            if (downloadTracker.isDownloading(item1)) {
-                cache.put(i, item1);
+            if (downloadTracker.isDownloading(download)) {
+                cache.put(i, download);
             } else {
                 cache.remove(i);
             }
@@ -145,8 +145,8 @@ public class AdapterpUrlLists extends RecyclerView.Adapter<AdapterpUrlLists.MyVi
         void onItemDownloadClick(int pos);
     }
 
-    public void setEventListener(EventListener EventListener) {
-        this.mEventListener = EventListener;
+    public void setEventListener(EventListener eventListener) {
+        this.mEventListener = eventListener;
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
